@@ -315,11 +315,11 @@ public class SnowWallpaperService extends TouchLiveWallpaperService implements I
     }
 
     @Override
-    public Engine onCreateEngine(EngineOptions pEngineOptions) {
+    public org.andengine.engine.Engine onCreateEngine(EngineOptions pEngineOptions) {
         // Dithering reduces visible banding in the background gradients at lower colour depths.
         pEngineOptions.getRenderOptions().setDithering(true);
 
-        return new Engine(pEngineOptions);
+        return new org.andengine.engine.Engine(pEngineOptions);
     }
 
     @Override

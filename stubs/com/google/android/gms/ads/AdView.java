@@ -1,0 +1,41 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: no network, no real ads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/** A banner: a plain view of the ad size's height that shows the word "Ad" once it has loaded. */
+public class AdView extends TextView {
+    private String adUnitId;
+    private AdSize adSize;
+
+    public AdView(Context context) {
+        super(context);
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(Color.LTGRAY);
+        setTextColor(Color.BLACK);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+        setMinHeight(Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density));
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        post(() -> setText("Ad"));
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: no network, no real ads.
+package com.google.android.gms.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * What the stand-in's interstitial, app-open and rewarded ads share: a load always succeeds, its
+ * callback posted to the main looper, and show() reports the ad as shown, then as dismissed.
+ */
+public abstract class FullScreenAd {
+    private FullScreenContentCallback fullScreenContentCallback;
+    private final String adUnitId;
+
+    protected FullScreenAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    protected static <AdT extends FullScreenAd> void postLoaded(Context context, AdT ad, AdLoadCallback<AdT> callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(ad));
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.fullScreenContentCallback = callback;
+    }
+
+    public void show(Activity activity) {
+        showWith(null);
+    }
+
+    /** Runs whileShown between the shown and the dismissed calls. */
+    protected void showWith(Runnable whileShown) {
+        FullScreenContentCallback callback = fullScreenContentCallback;
+        if (callback != null) callback.onAdShowedFullScreenContent();
+        if (whileShown != null) whileShown.run();
+        if (callback != null) callback.onAdDismissedFullScreenContent();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AndEngine game engine, which no registry here serves: it keeps what the
+// wallpapers give it so their code runs and its results can be read, and renders nothing.
+package org.andengine.engine.handler;
+
+/** Something the engine would call on each frame; this stand-in runs no frames. */
+public interface IUpdateHandler {
+}
