@@ -2,7 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,6 +10,7 @@ import android.os.Looper;
  * callback posted to the main looper, and show() reports the ad as shown, then as dismissed.
  */
 public abstract class FullScreenAd {
+    private static FullScreenAd lastShown;
     private FullScreenContentCallback fullScreenContentCallback;
     private final String adUnitId;
 
@@ -18,12 +18,17 @@ public abstract class FullScreenAd {
         this.adUnitId = adUnitId;
     }
 
-    protected static <AdT extends FullScreenAd> void postLoaded(Context context, AdT ad, AdLoadCallback<AdT> callback) {
+    protected static <AdT extends FullScreenAd> void postLoaded(AdT ad, AdLoadCallback<AdT> callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(ad));
     }
 
     public String getAdUnitId() {
         return adUnitId;
+    }
+
+    /** The ad this process showed last, the way a person would have seen it. */
+    public static FullScreenAd getLastShown() {
+        return lastShown;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -36,6 +41,7 @@ public abstract class FullScreenAd {
 
     /** Runs whileShown between the shown and the dismissed calls. */
     protected void showWith(Runnable whileShown) {
+        lastShown = this;
         FullScreenContentCallback callback = fullScreenContentCallback;
         if (callback != null) callback.onAdShowedFullScreenContent();
         if (whileShown != null) whileShown.run();

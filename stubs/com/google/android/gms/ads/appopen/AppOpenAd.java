@@ -16,7 +16,7 @@ public class AppOpenAd extends FullScreenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
                             AppOpenAdLoadCallback callback) {
-        postLoaded(context, new AppOpenAd(adUnitId), callback);
+        postLoaded(new AppOpenAd(adUnitId), callback);
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {

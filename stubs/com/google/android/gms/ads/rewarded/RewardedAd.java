@@ -15,7 +15,7 @@ public class RewardedAd extends FullScreenAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        postLoaded(context, new RewardedAd(adUnitId), callback);
+        postLoaded(new RewardedAd(adUnitId), callback);
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
