@@ -176,7 +176,6 @@ public class MainActivityTest {
         assertNotNull(shadowOf(alarmManager).getNextScheduledAlarm());
         assertFalse(app.getSharedPreferences(MainActivity.SHARED_PREFS_NAME, 0).getBoolean("PrviPut", true));
 
-        shadowOf(alarmManager).getScheduledAlarms().clear();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
     }
