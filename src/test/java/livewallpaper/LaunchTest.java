@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
+
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
@@ -32,11 +35,14 @@ public class LaunchTest {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED));
+        // Coming to the foreground fetched an app-open ad, which shows before the overlay fades.
+        assertTrue(UIApplication.appOpenManager.isAdAvailable());
 
         View overlay = activity.findViewById(R.id.clRoot);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.setT).getVisibility());
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         assertEquals(View.GONE, overlay.getVisibility());
+        assertTrue(FullScreenAd.getLastShown() instanceof AppOpenAd);
     }
 }

@@ -176,16 +176,25 @@ public class RainWallpaperService extends TouchLiveWallpaperService implements I
 
     /** Density runs before speed: a rebuilt system has no velocity initializer until one is added. */
     void primeniPodesavanja() {
+        // Taken off and put back in this order, so the drops stay in front of the rain.
+        if (PozadinaEmiteri != null) {
+            PozadinaEmiteri.detachChild(particleSystemKisa);
+            PozadinaEmiteri.detachChild(particleSystemKapi);
+        }
         particleSystemKisa = promenaGustine(particleSystemKisa, KisaEmiter, KISA_GUSTINE, KisaGustina, mKisaRegion, 2);
         particleSystemKapi = promenaGustine(particleSystemKapi, KapiEmiter, KAPI_GUSTINE, KapiGustina, mKapRegion, 6);
         BrzinaKisa = promenaBrzine(particleSystemKisa, BrzinaKisa, KISA_BRZINE, KisaBrzina);
         BrzinaKapi = promenaBrzine(particleSystemKapi, BrzinaKapi, KAPI_BRZINE, KapiBrzina);
         particleSystemKapi.setVisible(Raindrops);
+        if (PozadinaEmiteri != null) {
+            PozadinaEmiteri.attachChild(particleSystemKisa);
+            PozadinaEmiteri.attachChild(particleSystemKapi);
+        }
     }
 
     /**
      * Returns the system for the density ("low", "normal" or "high"; any other value counts as
-     * normal): the one given when its cap already matches, else a new one put in its place.
+     * normal): the one given when its cap already matches, else a new one.
      */
     private BatchedPseudoSpriteParticleSystem promenaGustine(BatchedPseudoSpriteParticleSystem sistem,
                                                              RectangleParticleEmitter emiter, float[][] gustine,
@@ -200,10 +209,6 @@ public class RainWallpaperService extends TouchLiveWallpaperService implements I
         novi.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
         novi.addParticleInitializer(new ExpireParticleInitializer<Entity>(trajanje));
         novi.addParticleInitializer(new AlphaParticleInitializer<Entity>(0.5f, 1f));
-        if (PozadinaEmiteri != null) {
-            PozadinaEmiteri.detachChild(sistem);
-            PozadinaEmiteri.attachChild(novi);
-        }
         return novi;
     }
 
