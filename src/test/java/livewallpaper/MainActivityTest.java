@@ -3,6 +3,7 @@ package livewallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import org.junit.Before;
@@ -58,8 +61,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void setWallpaperPreviewsTheSnowServiceAndDisablesTheOtherThree() {
+    public void setWallpaperShowsAnInterstitialThenPreviewsTheSnowServiceAlone() {
+        FullScreenAd before = FullScreenAd.getLastShown();
         Intent intent = click(R.id.setT);
+        assertNotSame(before, FullScreenAd.getLastShown());
+        assertTrue(FullScreenAd.getLastShown() instanceof InterstitialAd);
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, intent.getAction());
         assertEquals(new ComponentName(app, SnowWallpaperService.class),
                 intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
@@ -72,8 +78,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void changeThemeOpensTheSettings() {
+    public void changeThemeShowsAnInterstitialThenOpensTheSettings() {
+        FullScreenAd before = FullScreenAd.getLastShown();
         assertEquals(SettingsActivity.class.getName(), click(R.id.themeR).getComponent().getClassName());
+        assertNotSame(before, FullScreenAd.getLastShown());
     }
 
     @Test

@@ -140,9 +140,12 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void theBackgroundDialogListsEveryBackgroundAndSavesAnUnlockedPick() {
+    public void theBackgroundDialogListsEveryBackgroundWithANativeAdAndSavesAnUnlockedPick() {
         ViewGroup rows = openBackgroundDialog();
         assertEquals(UIApplication.TOTAL_NUM_OF_BGDS, rows.getChildCount());
+        ViewGroup nativeAd = ShadowDialog.getLatestDialog().findViewById(R.id.flNativeItemRoot);
+        assertEquals(View.VISIBLE, nativeAd.getVisibility());
+        assertEquals(1, nativeAd.getChildCount());
         FullScreenAd before = FullScreenAd.getLastShown();
         rows.getChildAt(1).performClick();
         assertEquals("bg2", prefs.getString("optionBackground", null));

@@ -50,10 +50,6 @@ public class Engine {
         mUpdateHandlers.add(pUpdateHandler);
     }
 
-    public List<IUpdateHandler> getUpdateHandlers() {
-        return mUpdateHandlers;
-    }
-
     public Scene getScene() {
         return mScene;
     }
@@ -77,10 +73,6 @@ public class Engine {
     public boolean onTouch(MotionEvent pEvent) {
         mLastTouchEvent = pEvent;
         return mScene != null;
-    }
-
-    public MotionEvent getLastTouchEvent() {
-        return mLastTouchEvent;
     }
 
     /** Registers with the accelerometer through SensorManager; false when the device has none. */
@@ -113,9 +105,5 @@ public class Engine {
         ((SensorManager) pContext.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(mAccelerationSensorListener);
         mAccelerationSensorListener = null;
         return true;
-    }
-
-    public boolean isAccelerationSensorEnabled() {
-        return mAccelerationSensorListener != null;
     }
 }

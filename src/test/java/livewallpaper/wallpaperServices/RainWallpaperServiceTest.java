@@ -70,6 +70,8 @@ public class RainWallpaperServiceTest {
     public void buildsRainAndDropsFromTheStoredSettings() {
         assertEquals("gfx/bg4.jpg", ((TextureRegion) service.bg.getTextureRegion()).getSourcePath());
         assertEquals(600, system(0).getParticlesMaximum());
+        assertEquals(60, system(0).getRateMinimum(), 0);
+        assertEquals(90, system(0).getRateMaximum(), 0);
         assertArrayEquals(new float[]{-40, 40, 1100, 1200}, velocity(system(0)), 0);
         assertEquals(10, system(1).getParticlesMaximum());
         assertArrayEquals(new float[]{0, 0, 10, 20}, velocity(system(1)), 0);

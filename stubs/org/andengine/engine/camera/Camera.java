@@ -14,20 +14,4 @@ public class Camera {
         mWidth = pWidth;
         mHeight = pHeight;
     }
-
-    public float getX() {
-        return mX;
-    }
-
-    public float getY() {
-        return mY;
-    }
-
-    public float getWidth() {
-        return mWidth;
-    }
-
-    public float getHeight() {
-        return mHeight;
-    }
 }

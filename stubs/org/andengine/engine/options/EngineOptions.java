@@ -20,22 +20,6 @@ public class EngineOptions {
         mCamera = pCamera;
     }
 
-    public boolean isFullscreen() {
-        return mFullscreen;
-    }
-
-    public ScreenOrientation getScreenOrientation() {
-        return mScreenOrientation;
-    }
-
-    public RatioResolutionPolicy getResolutionPolicy() {
-        return mResolutionPolicy;
-    }
-
-    public Camera getCamera() {
-        return mCamera;
-    }
-
     public RenderOptions getRenderOptions() {
         return mRenderOptions;
     }

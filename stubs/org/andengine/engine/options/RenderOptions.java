@@ -8,8 +8,4 @@ public class RenderOptions {
     public void setDithering(boolean pDithering) {
         mDithering = pDithering;
     }
-
-    public boolean isDithering() {
-        return mDithering;
-    }
 }

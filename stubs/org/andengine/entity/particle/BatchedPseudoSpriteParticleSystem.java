@@ -79,12 +79,4 @@ public class BatchedPseudoSpriteParticleSystem extends Entity {
     public List<IParticleModifier<Entity>> getParticleModifiers() {
         return mParticleModifiers;
     }
-
-    public int getBlendFunctionSource() {
-        return mBlendFunctionSource;
-    }
-
-    public int getBlendFunctionDestination() {
-        return mBlendFunctionDestination;
-    }
 }

@@ -12,8 +12,4 @@ public class TextureManager {
     public boolean loadTexture(ITexture pTexture) {
         return mTexturesLoaded.add(pTexture);
     }
-
-    public boolean isTextureLoaded(ITexture pTexture) {
-        return mTexturesLoaded.contains(pTexture);
-    }
 }

@@ -22,17 +22,9 @@ public class AdView extends TextView {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
         setMinHeight(Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density));
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     public void loadAd(AdRequest adRequest) {

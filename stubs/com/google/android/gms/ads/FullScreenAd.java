@@ -22,10 +22,6 @@ public abstract class FullScreenAd {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(ad));
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     /** The ad this process showed last, the way a person would have seen it. */
     public static FullScreenAd getLastShown() {
         return lastShown;

@@ -15,20 +15,4 @@ public class RectangleParticleEmitter {
         mWidth = pWidth;
         mHeight = pHeight;
     }
-
-    public float getCenterX() {
-        return mCenterX;
-    }
-
-    public float getCenterY() {
-        return mCenterY;
-    }
-
-    public float getWidth() {
-        return mWidth;
-    }
-
-    public float getHeight() {
-        return mHeight;
-    }
 }

@@ -13,16 +13,4 @@ public class Background {
         mGreen = pGreen;
         mBlue = pBlue;
     }
-
-    public float getRed() {
-        return mRed;
-    }
-
-    public float getGreen() {
-        return mGreen;
-    }
-
-    public float getBlue() {
-        return mBlue;
-    }
 }

@@ -20,10 +20,6 @@ public class AccelerationData {
         return mValues[1];
     }
 
-    public int getAccuracy() {
-        return mAccuracy;
-    }
-
     public void setAccuracy(int pAccuracy) {
         mAccuracy = pAccuracy;
     }

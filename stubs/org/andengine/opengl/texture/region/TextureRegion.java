@@ -31,14 +31,6 @@ public class TextureRegion implements ITextureRegion {
         return mSourcePath;
     }
 
-    public float getX() {
-        return mX;
-    }
-
-    public float getY() {
-        return mY;
-    }
-
     @Override
     public float getWidth() {
         return mWidth;
