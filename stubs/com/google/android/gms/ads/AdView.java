@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/** A banner: a plain view of the ad size's height that shows the word "Ad" once it has loaded. */
+/** A banner: a plain view of the ad size that shows the word "Ad" once it has loaded. */
 public class AdView extends TextView {
     private String adUnitId;
     private AdSize adSize;
@@ -24,7 +24,9 @@ public class AdView extends TextView {
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
-        setMinHeight(Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density));
+        float density = getResources().getDisplayMetrics().density;
+        setMinWidth(Math.round(adSize.getWidth() * density));
+        setMinHeight(Math.round(adSize.getHeight() * density));
     }
 
     public void loadAd(AdRequest adRequest) {

@@ -19,6 +19,6 @@ public class RewardedAd extends FullScreenAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        showWith(() -> listener.onUserEarnedReward(new RewardItem(1, "reward")));
+        showWith(() -> listener.onUserEarnedReward(new RewardItem()));
     }
 }
