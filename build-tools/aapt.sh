@@ -14,7 +14,7 @@ for aar in "$out"/aars/*.aar; do
     dir=$unpacked/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$out/classes" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$out/classes"
     done
     if [ -d "$dir/res" ]; then
         # aapt 1 reads neither form that newer library XML uses.
@@ -24,6 +24,8 @@ for aar in "$out"/aars/*.aar; do
     fi
     packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done
+# The libraries' jar manifests and module files are not needed on the class path.
+rm -rf "$out/classes/META-INF"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
     -I /usr/share/android-framework-res/framework-res.apk \
