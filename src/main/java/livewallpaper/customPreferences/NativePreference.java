@@ -25,7 +25,7 @@ public class NativePreference extends Preference {
 
     public NativePreference(Context context) {
         super(context);
-        // Inflated once, like MoreAppsPreference, so every onCreateView returns the same holder.
+        // Made once, like MoreAppsPreference's views, so every onCreateView returns the same holder.
         flNativeAdHolder = new FrameLayout(context);
         flNativeAdHolder.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
