@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -33,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import livewallpaper.activities.MainActivity;
 import livewallpaper.activities.SettingsActivity;
@@ -75,6 +80,31 @@ public class MainActivityTest {
         }
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
                 pm.getComponentEnabledSetting(new ComponentName(app, SnowWallpaperService.class)));
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowIsReplacedForTheNextClick() {
+        FullScreenAd.expireLoadedAds();
+        FullScreenAd before = FullScreenAd.getLastShown();
+        assertNotNull(click(R.id.setT));
+        assertSame(before, FullScreenAd.getLastShown());
+        ShadowLooper.idleMainLooper();
+        click(R.id.setT);
+        assertTrue(FullScreenAd.getLastShown() instanceof InterstitialAd);
+        assertNotSame(before, FullScreenAd.getLastShown());
+    }
+
+    @Test
+    public void whenTheAppOpenAdFailsToShowTheOverlayStillGoesAndANewAdLoads() {
+        UIApplication.appOpenManager.fetchAd();
+        ShadowLooper.idleMainLooper();
+        FullScreenAd.expireLoadedAds();
+        FullScreenAd before = FullScreenAd.getLastShown();
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertEquals(View.GONE, activity.findViewById(R.id.clRoot).getVisibility());
+        UIApplication.appOpenManager.showAdIfAvailable(null);
+        assertTrue(FullScreenAd.getLastShown() instanceof AppOpenAd);
+        assertNotSame(before, FullScreenAd.getLastShown());
     }
 
     @Test

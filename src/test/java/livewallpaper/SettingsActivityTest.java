@@ -178,6 +178,34 @@ public class SettingsActivityTest {
         assertEquals(app.getString(R.string.background_unlocked_by_watching_video), ShadowToast.getTextOfLatestToast());
     }
 
+    private void watchVideoToUnlock(ViewGroup rows, int row) {
+        rows.getChildAt(row).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aNewerSettingsScreenGetsTheRewardsOfTheVideosAfterTheOneAnOlderScreenLoaded() {
+        prefs.edit().putBoolean("backgrounds_bg6", true).commit();
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ViewGroup rows = openBackgroundDialog();
+        watchVideoToUnlock(rows, 4);
+        watchVideoToUnlock(rows, 5);
+        assertEquals("bg6", prefs.getString("optionBackground", null));
+        assertTrue(((RadioButton) ((ViewGroup) rows.getChildAt(5)).getChildAt(2)).isChecked());
+    }
+
+    @Test
+    public void aVideoThatFailsToShowIsReplacedForTheNextTry() {
+        ViewGroup rows = openBackgroundDialog();
+        FullScreenAd.expireLoadedAds();
+        watchVideoToUnlock(rows, 4);
+        assertEquals(app.getString(R.string.video_reward_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(prefs.getBoolean("backgrounds_bg5", false));
+        watchVideoToUnlock(rows, 4);
+        assertFalse(prefs.getBoolean("backgrounds_bg5", true));
+    }
+
     @Test
     public void anUnlockBroadcastUnlocksTheRowWhileTheDialogIsOpen() {
         ViewGroup rows = openBackgroundDialog();

@@ -66,7 +66,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            // Ended as a dismissal, so the caller goes on and a new ad is requested.
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override

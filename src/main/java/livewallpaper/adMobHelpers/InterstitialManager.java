@@ -69,8 +69,7 @@ public class InterstitialManager {
                     if(listener != null)
                         listener.onInterstitialAdDismissedFullScreenContent();
 
-                    // Preloads the next ad only after a dismissal; a failed show does not trigger
-                    // a reload.
+                    // Preloads the next ad after a dismissal, and below after a failed show.
                     load(activity,interstitialId);
                 }
 
@@ -80,6 +79,8 @@ public class InterstitialManager {
 
                     if(listener != null)
                         listener.onInterstitialAdFailedToShowFullScreenContent();
+                    mInterstitialAd = null;
+                    load(activity,interstitialId);
                 }
 
                 @Override

@@ -15,13 +15,14 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
- * Process-wide holder for one rewarded ad; the ad id and listener from the latest load call are
- * kept so a later show can reload with them.
+ * Process-wide holder for one rewarded ad; the activity, ad id and listener from the latest load
+ * call are kept so a later show can reload with them.
  */
 public class VideoRewardManager {
 
     private final String TAG = "VideoRewardManager";
     private RewardedAd mRewardedAd;
+    private Activity activity;
     private String videoRewardId = "";
     private VideoRewardListener listener;
     private static VideoRewardManager INSTANCE;
@@ -44,6 +45,7 @@ public class VideoRewardManager {
      * newest listener while no second load starts.
      */
     public void loadVideoReward(final Activity activity, final String videoRewardId, final VideoRewardListener videoRewardListener) {
+        this.activity = activity;
         this.videoRewardId = videoRewardId;
         this.listener = videoRewardListener;
         if (mRewardedAd == null) {
@@ -74,20 +76,23 @@ public class VideoRewardManager {
                         @Override
                         public void onAdFailedToShowFullScreenContent(final AdError adError) {
                             Log.d(TAG, "Ad failed to show. Error: " + adError.getMessage());
-                            if (videoRewardListener != null) {
-                                videoRewardListener.onVideoAdFailedToShowFullScreenContent();
+                            if (listener != null) {
+                                listener.onVideoAdFailedToShowFullScreenContent();
                             }
+                            // An ad that can't be shown is replaced like one that was shown.
+                            mRewardedAd = null;
+                            loadVideoReward(VideoRewardManager.this.activity, VideoRewardManager.this.videoRewardId, listener);
                         }
 
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             Log.d(TAG, "Ad was dismissed.");
-                            if (videoRewardListener != null) {
-                                videoRewardListener.onVideoAdDismissedFullScreenContent();
+                            if (listener != null) {
+                                listener.onVideoAdDismissedFullScreenContent();
                             }
-                            // Queues the next ad right after this one closes, using the same
-                            // activity, id and listener captured at load time.
-                            loadVideoReward(activity, videoRewardId, videoRewardListener);
+                            // Queues the next ad right after this one closes, with the activity,
+                            // id and listener of the latest load call.
+                            loadVideoReward(VideoRewardManager.this.activity, VideoRewardManager.this.videoRewardId, listener);
                         }
                     });
                 }

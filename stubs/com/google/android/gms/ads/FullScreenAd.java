@@ -7,12 +7,16 @@ import android.os.Looper;
 
 /**
  * What the stand-in's interstitial, app-open and rewarded ads share: a load always succeeds, its
- * callback posted to the main looper, and show() reports the ad as shown, then as dismissed.
+ * callback posted to the main looper, and show() reports the ad as shown, then as dismissed, or
+ * that it failed to show once a test has expired it.
  */
 public abstract class FullScreenAd {
     private static FullScreenAd lastShown;
+    private static int loads;
+    private static int firstUsableLoad;
     private FullScreenContentCallback fullScreenContentCallback;
     private final String adUnitId;
+    private final int loadNumber = ++loads;
 
     protected FullScreenAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -27,6 +31,11 @@ public abstract class FullScreenAd {
         return lastShown;
     }
 
+    /** Makes every ad loaded so far fail to show, as a real ad does once it has expired. */
+    public static void expireLoadedAds() {
+        firstUsableLoad = loads + 1;
+    }
+
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.fullScreenContentCallback = callback;
     }
@@ -37,8 +46,12 @@ public abstract class FullScreenAd {
 
     /** Runs whileShown between the shown and the dismissed calls. */
     protected void showWith(Runnable whileShown) {
-        lastShown = this;
         FullScreenContentCallback callback = fullScreenContentCallback;
+        if (loadNumber < firstUsableLoad) {
+            if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError("The ad has expired."));
+            return;
+        }
+        lastShown = this;
         if (callback != null) callback.onAdShowedFullScreenContent();
         if (whileShown != null) whileShown.run();
         if (callback != null) callback.onAdDismissedFullScreenContent();
