@@ -242,6 +242,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         txtWithdrawConsent.setVisibility(View.GONE);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Else the countdown goes on to fade this screen's overlay and show an ad after it is gone.
+        loadingTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initAds() {
         InterstitialManager.getInstance().load(this, getString(R.string.adMob_interstitial_id));
         if (getResources().getBoolean(R.bool.nativeAdMainScreen)) {
@@ -566,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             // The top spacer above "more apps" is shrunk to half the item height once the ad block
             // is inserted.
-            moreAppsTopSpaceItem.getLayoutParams().height = NativeAdHelper.dipToPixels(this, getResources().getDimension(R.dimen.space_item_height)) / 2;
+            moreAppsTopSpaceItem.getLayoutParams().height = Math.round(getResources().getDimension(R.dimen.space_item_height)) / 2;
 
             GradientDrawable gd = new GradientDrawable();
             gd.setShape(GradientDrawable.RECTANGLE);

@@ -206,10 +206,11 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     protected void onStop() {
         super.onStop();
 
-        // The receiver is unregistered only when the activity is finishing, so it stays registered
-        // across a plain stop.
+        // The receiver is unregistered here only when the activity is finishing, so it stays
+        // registered across a plain stop; a destroy without finishing unregisters it in onDestroy.
         if (this.isFinishing()) {
             unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
     }
 
@@ -222,6 +223,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     protected void onDestroy() {
         getPreferenceManager().getSharedPreferences()
                 .unregisterOnSharedPreferenceChangeListener(this);
+        if (mReceiver != null)
+            unregisterReceiver(mReceiver);
         super.onDestroy();
     }
 

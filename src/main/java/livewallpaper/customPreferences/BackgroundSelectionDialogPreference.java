@@ -126,7 +126,7 @@ public class BackgroundSelectionDialogPreference extends DialogPreference implem
         // Text weight 8 and lock weight 2 split the row's free width 80/20; the radio button keeps
         // its own width.
         LinearLayout.LayoutParams bgButtonParams  = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-        bgRadioParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        bgButtonParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         bgButtonParams.weight = 2;
 
         bgOnClickListener = new View.OnClickListener() {
@@ -360,6 +360,7 @@ public class BackgroundSelectionDialogPreference extends DialogPreference implem
         context.getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean("backgrounds_bg" + (index+1), false).apply();
 
         //set selected bg!
+        selectedBg = "bg" + (index+1);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("optionBackground", "bg" + (index+1));
         editor.commit();

@@ -918,10 +918,9 @@ public class CloverWallpaperService extends TouchLiveWallpaperService implements
 		// systems without stopping their emission.
 		if(PozadinaEmiteri!=null)
 			PozadinaEmiteri.setVisible(ParticlesEnabled);			
-		// The strings are compared with != by reference, not with equals. A rebuild happens
-		// whenever SnowGustina is a different String object from the last one stored. On the first
+		// A rebuild happens whenever SnowGustina differs from the last value stored. On the first
 		// call TrenutnaGustina is null, so a rebuild always happens.
-		if(TrenutnaGustina != SnowGustina)
+		if(!SnowGustina.equals(TrenutnaGustina))
 		{
 			// The value is stored before the branches are checked. A density other than low,
 			// normal or high is recorded, no systems are rebuilt, and the current ones stay as

@@ -807,7 +807,7 @@ public class RandomWallpaperService extends TouchLiveWallpaperService implements
 		      
 		/*=========================================================GUSTINA================================================================================*/
     	
-    	if(TrenutnaGustina!= SnowGustina)
+    	if(!SnowGustina.equals(TrenutnaGustina))
 		{
 			TrenutnaGustina = SnowGustina;
 				

@@ -822,7 +822,7 @@ public class SnowWallpaperService extends TouchLiveWallpaperService implements I
             PozadinaEmiteri.setVisible(ParticlesEnabled);
         // Systems are rebuilt only when the stored density differs from the one just read. On the
         // first call TrenutnaGustina is still null, so a rebuild always happens then.
-        if(TrenutnaGustina!=SnowGustina) {
+        if(!SnowGustina.equals(TrenutnaGustina)) {
             TrenutnaGustina = SnowGustina;
             if (SnowGustina.equalsIgnoreCase("low")) {
                 // The old system has to be detached before the field is overwritten. Otherwise the
