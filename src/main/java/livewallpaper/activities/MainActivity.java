@@ -204,40 +204,40 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        txtPrivacyPolicy = (TextView) findViewById(R.id.txtPrivacyPolicy);
+        txtPrivacyPolicy = findViewById(R.id.txtPrivacyPolicy);
         txtPrivacyPolicy.setTextColor(getResources().getColor(R.color.privacyPolicyTextColorHome));
         txtPrivacyPolicy.setText(R.string.privacyPolicyText);
         txtPrivacyPolicy.setOnClickListener(this);
 
 
-        themeR = (RelativeLayout) findViewById(R.id.themeR);
+        themeR = findViewById(R.id.themeR);
         themeR.setOnClickListener(this);
 
-        rateLabelT = (TextView) findViewById(R.id.rateLabelT);
+        rateLabelT = findViewById(R.id.rateLabelT);
         rateLabelT.setOnClickListener(this);
 
-        shareLabelT = (TextView) findViewById(R.id.shareLabelT);
+        shareLabelT = findViewById(R.id.shareLabelT);
         shareLabelT.setOnClickListener(this);
 
-        moreLabelT = (TextView) findViewById(R.id.moreLabelT);
+        moreLabelT = findViewById(R.id.moreLabelT);
         moreLabelT.setOnClickListener(this);
 
-        faceLabelT = (TextView) findViewById(R.id.faceLabelT);
+        faceLabelT = findViewById(R.id.faceLabelT);
         if (faceLabelT != null) {
             faceLabelT.setOnClickListener(this);
         }
-        twitterLabelT = (TextView) findViewById(R.id.twitterLabelT);
+        twitterLabelT = findViewById(R.id.twitterLabelT);
         if (twitterLabelT != null) twitterLabelT.setOnClickListener(this);
 
-        setT = (TextView) findViewById(R.id.setT);
+        setT = findViewById(R.id.setT);
         setT.setOnClickListener(this);
-        instagramLabelT = (TextView) findViewById(R.id.instagramLabelT);
+        instagramLabelT = findViewById(R.id.instagramLabelT);
 
         if (instagramLabelT != null) {
             instagramLabelT.setOnClickListener(this);
         }
         moreAppsTopSpaceItem = findViewById(R.id.moreAppsTopSpaceItem);
-        txtWithdrawConsent = (TextView) findViewById(R.id.txtWithdrawConsent);
+        txtWithdrawConsent = findViewById(R.id.txtWithdrawConsent);
         txtWithdrawConsent.setTextColor(getResources().getColor(R.color.privacyPolicyTextColorHome));
         txtWithdrawConsent.setVisibility(View.GONE);
     }
@@ -532,15 +532,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             NativeAdView nativeAdView = new NativeAdView(this);
             nativeAdView.addView(adView);
-            RelativeLayout mediaContainer = (RelativeLayout) nativeAdView.findViewById(R.id.mediaContainer);
+            RelativeLayout mediaContainer = nativeAdView.findViewById(R.id.mediaContainer);
 
-            TextView titleTextView = (TextView) nativeAdView.findViewById(R.id.nativeTitle);
+            TextView titleTextView = nativeAdView.findViewById(R.id.nativeTitle);
 
-            TextView ctaButton = (TextView) nativeAdView.findViewById(R.id.nativeCTA);
+            TextView ctaButton = nativeAdView.findViewById(R.id.nativeCTA);
 
-            RelativeLayout adChoicesCL = (RelativeLayout) nativeAdView.findViewById(R.id.nativeAdLabelContainer);
+            RelativeLayout adChoicesCL = nativeAdView.findViewById(R.id.nativeAdLabelContainer);
 
-            RelativeLayout mustIncludeCL = (RelativeLayout) nativeAdView.findViewById(R.id.nativeMustIncludeContainer);
+            RelativeLayout mustIncludeCL = nativeAdView.findViewById(R.id.nativeMustIncludeContainer);
 
             int index = 0;
             for (int i = 0; i < buttonsCount; i++) {

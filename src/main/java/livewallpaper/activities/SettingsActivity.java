@@ -16,7 +16,6 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.LoadAdError;
@@ -43,12 +42,12 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         NativeAdHelper.NativeAdListener, VideoRewardManager.VideoRewardListener, InterstitialManager.InterstitialListener {
 
 
-    android.preference.ListPreference density;
-    android.preference.ListPreference speed;
-    android.preference.ListPreference rainDensity,dropsDensity;
-    android.preference.ListPreference rainSpeed,dropsSpeed;
-    android.preference.CheckBoxPreference parralax;
-    android.preference.PreferenceScreen mPreferenceScreen;
+    ListPreference density;
+    ListPreference speed;
+    ListPreference rainDensity,dropsDensity;
+    ListPreference rainSpeed,dropsSpeed;
+    CheckBoxPreference parralax;
+    PreferenceScreen mPreferenceScreen;
     CheckBoxPreference Raindrops, optionSettings, optionEnableParticles;
     SharedPreferences prefs;
     BroadcastReceiver mReceiver;
@@ -73,7 +72,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
         setContentView(R.layout.settings_activity_layout);
 
-        BannerManager.loadBanner(this, getString(R.string.adMob_banner_id),(RelativeLayout)findViewById(R.id.rlAdViewHolder));
+        BannerManager.loadBanner(this, getString(R.string.adMob_banner_id),findViewById(R.id.rlAdViewHolder));
         InterstitialManager.getInstance().load(this,getString(R.string.adMob_interstitial_id));
         if(getResources().getBoolean(R.bool.nativeAdSettingsScreen))
             NativeAdHelper.loadNativeAd(this,getString(R.string.adMob_native_id),this);
@@ -110,13 +109,13 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         if (parallaxCheckBoxPreference != null) {
             parallaxCheckBoxPreference.setTitle(getResources().getString(R.string.optionParallax));
         }
-        speed = (android.preference.ListPreference) findPreference("optionSnowSpeed");
-        density = (android.preference.ListPreference) findPreference("optionSnowDensity");
-        parralax = (android.preference.CheckBoxPreference) findPreference("optionParallax");
-        rainDensity = (android.preference.ListPreference) findPreference("optionRainDensity");
-        rainSpeed = (android.preference.ListPreference) findPreference("optionRainSpeed");
-        dropsDensity = (android.preference.ListPreference) findPreference("optionRainDropsDensity");
-        dropsSpeed = (android.preference.ListPreference) findPreference("optionRainDropsSpeed");
+        speed = (ListPreference) findPreference("optionSnowSpeed");
+        density = (ListPreference) findPreference("optionSnowDensity");
+        parralax = (CheckBoxPreference) findPreference("optionParallax");
+        rainDensity = (ListPreference) findPreference("optionRainDensity");
+        rainSpeed = (ListPreference) findPreference("optionRainSpeed");
+        dropsDensity = (ListPreference) findPreference("optionRainDropsDensity");
+        dropsSpeed = (ListPreference) findPreference("optionRainDropsSpeed");
 
         Raindrops = (CheckBoxPreference) findPreference("Raindrops");
 
@@ -124,7 +123,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
         optionEnableParticles = (CheckBoxPreference) findPreference("optionEnableParticles");
 
-        moreApps = (Preference)findPreference("more_apps");
+        moreApps = findPreference("more_apps");
         if(moreApps!=null) {
             moreApps.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override

@@ -67,7 +67,7 @@ public class BackgroundSelectionDialogPreference extends DialogPreference implem
         this.context = c;
         // The hosting context must be an Activity implementing IBackgroundsDialogChanges, or this
         // cast throws when the preference is built.
-        backgroundsDialogChangesListener = (IBackgroundsDialogChanges) (Activity) c;
+        backgroundsDialogChangesListener = (IBackgroundsDialogChanges) c;
     }
 
     public void setNativeAdAddedToList(boolean adAdded) {
@@ -99,7 +99,7 @@ public class BackgroundSelectionDialogPreference extends DialogPreference implem
         }
         selectedBg = prefs.getString("optionBackground", bgValues[0]);
         final int _NUM_BG = UIApplication.TOTAL_NUM_OF_BGDS;
-        bgSelectionMain = (LinearLayout) view.findViewById(R.id.bgSelectionMain);
+        bgSelectionMain = view.findViewById(R.id.bgSelectionMain);
 
         frNativeAdLayout = view.findViewById(R.id.flNativeItemRoot);
         frNativeAdLayout.setVisibility(View.GONE);
@@ -246,8 +246,8 @@ public class BackgroundSelectionDialogPreference extends DialogPreference implem
         nativeAdView.addView(adView);
 
         RelativeLayout mediaContainer = nativeAdView.findViewById(R.id.mediaContainer);
-        TextView tvHeaderTitle = ((TextView) nativeAdView.findViewById(R.id.nativeTitle));
-        TextView tvActionButton = ((TextView) nativeAdView.findViewById(R.id.nativeCTA));
+        TextView tvHeaderTitle = nativeAdView.findViewById(R.id.nativeTitle);
+        TextView tvActionButton = nativeAdView.findViewById(R.id.nativeCTA);
         RelativeLayout rlAdLabel = nativeAdView.findViewById(R.id.nativeAdLabelContainer);
         RelativeLayout rlAdMustInclude = nativeAdView.findViewById(R.id.nativeMustIncludeContainer);
 

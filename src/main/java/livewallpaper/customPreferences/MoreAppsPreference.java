@@ -37,7 +37,7 @@ public class MoreAppsPreference extends Preference implements View.OnClickListen
         // Views are inflated once in the constructor, so every onCreateView returns the same
         // rlParent instance.
         moreAppsHolder = li.inflate(R.layout.more_apps_custom_item, null, false);
-        txtPreferenceText = (TextView) moreAppsHolder.findViewById(R.id.txtPreferenceText);
+        txtPreferenceText = moreAppsHolder.findViewById(R.id.txtPreferenceText);
         txtPreferenceText.setOnClickListener(this);
 
 

@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -36,10 +34,10 @@ public class NativePreference extends Preference {
         nativeAdView.addView(adView);
 
         NativeAdHelper.prepareNativeAdView(nativeAd, nativeAdView, null,
-                (RelativeLayout) nativeAdView.findViewById(R.id.mediaContainer),
-                (TextView) nativeAdView.findViewById(R.id.nativeTitle),
-                (TextView) nativeAdView.findViewById(R.id.nativeCTA),
-                (RelativeLayout) nativeAdView.findViewById(R.id.nativeAdLabelContainer), (Activity) getContext());
+                nativeAdView.findViewById(R.id.mediaContainer),
+                nativeAdView.findViewById(R.id.nativeTitle),
+                nativeAdView.findViewById(R.id.nativeCTA),
+                nativeAdView.findViewById(R.id.nativeAdLabelContainer), (Activity) getContext());
 
         flNativeAdHolder.removeAllViews();
         flNativeAdHolder.addView(nativeAdView);
