@@ -87,7 +87,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        prefs = getSharedPreferences(MainActivity.SHARED_PREFS_NAME, 0);
+        prefs = getSharedPreferences(MainActivity.SHARED_PREFS_NAME, MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
         // Default when nothing is stored is TOTAL_NUM_OF_BGDS minus NUM_OF_NOTIFICATIONS.
         brojac = prefs.getInt("Brojac",UIApplication.TOTAL_NUM_OF_BGDS-UIApplication.NUM_OF_NOTIFICATIONS);
@@ -190,7 +190,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         };
         // From API 33 on a receiver must declare whether it is exported; this one only accepts
         // broadcasts from the app itself.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mReceiver, intentFilter);

@@ -80,7 +80,7 @@ public class NotificationsService {
 
         private void showNotification(Context context, int background) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                         context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
             }

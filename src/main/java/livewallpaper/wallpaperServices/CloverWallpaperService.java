@@ -478,7 +478,7 @@ public class CloverWallpaperService extends TouchLiveWallpaperService implements
 		//PROMENLJIVE PROMENLJIVE
 		
 		mPrefs = CloverWallpaperService.this.getSharedPreferences(
-				MainActivity.SHARED_PREFS_NAME, 0);
+				MainActivity.SHARED_PREFS_NAME, MODE_PRIVATE);
 
 		// The listener is registered again on every resume with the same instance. The direct call
 		// below passes a null key, and the handler body is empty, so it has no effect.
@@ -602,7 +602,7 @@ public class CloverWallpaperService extends TouchLiveWallpaperService implements
 		super.onResumeGame();
 
 		mPrefs = CloverWallpaperService.this.getSharedPreferences(
-				MainActivity.SHARED_PREFS_NAME, 0);
+				MainActivity.SHARED_PREFS_NAME, MODE_PRIVATE);
 		mPrefs.registerOnSharedPreferenceChangeListener(this);
 		onSharedPreferenceChanged(mPrefs, null);
 

@@ -680,8 +680,7 @@ public class RandomWallpaperService extends TouchLiveWallpaperService implements
 		/*======================================================================================================================================================================*/	
 				if(MODE==0) // portrait default
 				{
-					// Configuration orientation 1 means portrait and 2 means landscape.
-					if (newConfig.orientation == 1) //portrait
+					if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) //portrait
 					{
 	    					 // Returning to the orientation the engine was built for rebuilds the
 	    					 // camera and options fields and resets scale and position to 1 and
@@ -708,7 +707,7 @@ public class RandomWallpaperService extends TouchLiveWallpaperService implements
 	    						onCreate();
 							
 						}
-					else  if (newConfig.orientation == 2)
+					else  if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 					{
 							/*======================================================================================================================================================*/		
 								
@@ -743,7 +742,7 @@ public class RandomWallpaperService extends TouchLiveWallpaperService implements
 				}
 				else if (MODE==1)
 				{
-					if (newConfig.orientation == 1) //portrait
+					if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) //portrait
 					{
 						/*======================================================================================================================================================*/
 						if(PozadinaEmiteri!=null && bg!=null)
@@ -769,7 +768,7 @@ public class RandomWallpaperService extends TouchLiveWallpaperService implements
 						
 					/*======================================================================================================================================================*/
 					}
-					else if (newConfig.orientation == 2)
+					else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 						{
 							 onCreateEngineOptions();
 							if(PozadinaEmiteri!=null && bg!=null)

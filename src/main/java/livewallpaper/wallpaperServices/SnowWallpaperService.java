@@ -601,10 +601,9 @@ public class SnowWallpaperService extends TouchLiveWallpaperService implements I
     public void onConfigurationChanged(Configuration pNewConfig) {
         super.onConfigurationChanged(pNewConfig);
 
-        // MODE records the orientation the engine was created in. The Configuration orientation
-        // values used here are 1 for portrait and 2 for landscape.
+        // MODE records the orientation the engine was created in.
         if(MODE==0){
-            if(pNewConfig.orientation==1)
+            if(pNewConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
             {
                 // When the device is back in its creation orientation, the engine options are
                 // recomputed and the scene scale and position are reset to identity.
@@ -625,7 +624,7 @@ public class SnowWallpaperService extends TouchLiveWallpaperService implements I
                 else
                     onCreate();
             }
-            else if(pNewConfig.orientation==2){
+            else if(pNewConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
                 if(PozadinaEmiteri != null && bg!=null)
                 {
                     // Adapts a scene built for portrait to landscape by stretching it. 1.79 is
@@ -652,7 +651,7 @@ public class SnowWallpaperService extends TouchLiveWallpaperService implements I
         }
         else if(MODE==1) //landscape
         {
-            if(pNewConfig.orientation==1){
+            if(pNewConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
                 if(PozadinaEmiteri != null && bg!=null)
                 {
                     // This is the mirror of the portrait-to-landscape case: the axes are swapped
@@ -673,7 +672,7 @@ public class SnowWallpaperService extends TouchLiveWallpaperService implements I
                 else
                     onCreate();
             }
-            else if(pNewConfig.orientation==2){
+            else if(pNewConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
                 onCreateEngineOptions();
                 if(PozadinaEmiteri != null && bg!=null)
                 {
