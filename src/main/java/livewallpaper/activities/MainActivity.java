@@ -163,8 +163,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             manger.setComponentEnabledSetting(component,
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         }
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = getBaseContext().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getBaseContext().getResources().getDisplayMetrics();
         mainL = findViewById(R.id.main);
 
         // The diagonal in pixels divided by densityDpi gives inches, e.g. 1080x1920 at 420 dpi is
@@ -194,8 +193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             NotificationsService notificationsService = new NotificationsService(this);
             notificationsService.startAlarm();
             prviPut = false;
-            SharedPreferences sharedPrefs = sha;
-            SharedPreferences.Editor editor = sharedPrefs.edit();
+            SharedPreferences.Editor editor = sha.edit();
             editor.putBoolean("PrviPut", false);
             editor.putInt("versionCode", 13);
             // commit() writes synchronously, and the apply() after it queues the same edits again.
@@ -553,9 +551,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             Math.round(getResources().getDimension(R.dimen.space_item_height)) * 2));
                     // EMPTY_SPACE_PREFIX equals NATIVE_AD_PREFIX, so the spacers and the ad
                     // container share one tag prefix and differ only by their position suffix.
-                    emptyView1.setTag(EMPTY_SPACE_PREFIX + String.valueOf(i + index));
-                    frNativeAd.setTag(NATIVE_AD_PREFIX + String.valueOf(i + 1 + index));
-                    emptyView2.setTag(EMPTY_SPACE_PREFIX + String.valueOf(i + 2 + index));
+                    emptyView1.setTag(EMPTY_SPACE_PREFIX + (i + index));
+                    frNativeAd.setTag(NATIVE_AD_PREFIX + (i + 1 + index));
+                    emptyView2.setTag(EMPTY_SPACE_PREFIX + (i + 2 + index));
                     llButtons.addView(emptyView1, i + index);
                     llButtons.addView(frNativeAd, i + 1 + index);
                     llButtons.addView(emptyView2, i + 2 + index);

@@ -170,7 +170,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
                     return;
                 // Adds 2 to skip the two letters of "bg"; the text after them is taken as a
                 // 1-based number.
-                index += +2; // move past "bg" to the number
+                index += 2; // move past "bg" to the number
                 String count = receivedValue.substring(index);
                 int num;
                 try {

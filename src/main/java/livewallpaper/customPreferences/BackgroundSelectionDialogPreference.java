@@ -98,16 +98,15 @@ public class BackgroundSelectionDialogPreference extends DialogPreference implem
             bgValues[index] = "bg" + (index + 1);
         }
         selectedBg = prefs.getString("optionBackground", bgValues[0]);
-        final int _NUM_BG = UIApplication.TOTAL_NUM_OF_BGDS;
         bgSelectionMain = view.findViewById(R.id.bgSelectionMain);
 
         frNativeAdLayout = view.findViewById(R.id.flNativeItemRoot);
         frNativeAdLayout.setVisibility(View.GONE);
 
-        rbBgRow = new LinearLayout[_NUM_BG];
-        rbBg = new RadioButton[_NUM_BG];
-        tvBg = new TextView[_NUM_BG];
-        lock = new ImageView[_NUM_BG];
+        rbBgRow = new LinearLayout[UIApplication.TOTAL_NUM_OF_BGDS];
+        rbBg = new RadioButton[UIApplication.TOTAL_NUM_OF_BGDS];
+        tvBg = new TextView[UIApplication.TOTAL_NUM_OF_BGDS];
+        lock = new ImageView[UIApplication.TOTAL_NUM_OF_BGDS];
 
         LinearLayout.LayoutParams bgRowLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -173,7 +172,7 @@ public class BackgroundSelectionDialogPreference extends DialogPreference implem
         };
 
 
-        for (index = 0; index < _NUM_BG; index++) {
+        for (index = 0; index < UIApplication.TOTAL_NUM_OF_BGDS; index++) {
             rbBgRow[index] = new LinearLayout(context);
             rbBgRow[index].setLayoutParams(bgRowLayoutParams);
             rbBgRow[index].setOrientation(LinearLayout.HORIZONTAL);

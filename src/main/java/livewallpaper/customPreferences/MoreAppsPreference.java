@@ -32,8 +32,7 @@ public class MoreAppsPreference extends Preference implements View.OnClickListen
 
 
     private void init() {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Views are inflated once in the constructor, so every onCreateView returns the same
         // rlParent instance.
         moreAppsHolder = li.inflate(R.layout.more_apps_custom_item, null, false);

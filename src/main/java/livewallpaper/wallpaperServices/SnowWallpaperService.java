@@ -471,16 +471,13 @@ public class SnowWallpaperService extends TouchLiveWallpaperService implements I
 
         // The background is offset along whichever axis is longer, so the oversized image stays
         // centred behind the camera.
-        Sprite pozadinaSprite = null;
         if(visina > sirina)
-            pozadinaSprite = new Sprite(-270, -50,  mapOfTextures.get(pozadina), getVertexBufferObjectManager());
+            bg = new Sprite(-270, -50,  mapOfTextures.get(pozadina), getVertexBufferObjectManager());
         else
-            pozadinaSprite = new Sprite(-50, -270,  mapOfTextures.get(pozadina), getVertexBufferObjectManager());
+            bg = new Sprite(-50, -270,  mapOfTextures.get(pozadina), getVertexBufferObjectManager());
 
-
-        bg = pozadinaSprite;
         // A 0.1 factor moves the background by one tenth of the parallax value on each axis.
-        parallaxBackground.attachParallaxEntity(new ParallaxSupport.ParallaxBackground2dEntity(0.1f, 0.1f, pozadinaSprite));
+        parallaxBackground.attachParallaxEntity(new ParallaxSupport.ParallaxBackground2dEntity(0.1f, 0.1f, bg));
 
         mScene.setBackground(parallaxBackground);
         mScene.setBackgroundEnabled(true);
