@@ -156,11 +156,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (getString(R.string.particles_mode).equalsIgnoreCase("CLOVER")) {
             componentToStart = disableComponents.remove(3);
         }
-        PackageManager manger = getApplicationContext().getPackageManager();
+        PackageManager packageManager = getApplicationContext().getPackageManager();
         // DONT_KILL_APP keeps this process running while the unused wallpaper services are
         // switched off.
         for (ComponentName component : disableComponents) {
-            manger.setComponentEnabledSetting(component,
+            packageManager.setComponentEnabledSetting(component,
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         }
         DisplayMetrics metrics = getBaseContext().getResources().getDisplayMetrics();
@@ -168,8 +168,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The diagonal in pixels divided by densityDpi gives inches, e.g. 1080x1920 at 420 dpi is
         // about 2203 px, or roughly 5.2 inches, which locks the screen to portrait.
-        double y = Math.sqrt(metrics.widthPixels * metrics.widthPixels + metrics.heightPixels * metrics.heightPixels);
-        inches = y / (metrics.densityDpi);
+        double diagonalPixels = Math.sqrt(metrics.widthPixels * metrics.widthPixels + metrics.heightPixels * metrics.heightPixels);
+        inches = diagonalPixels / (metrics.densityDpi);
 
         if (inches < 6.0) {
             //uvek je portrait ako nije veliki tablet
@@ -184,16 +184,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             orientation = 1;
         }
 
-        SharedPreferences sha = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
-        prviPut = sha.getBoolean("PrviPut", true);
+        SharedPreferences prefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
+        prviPut = prefs.getBoolean("PrviPut", true);
 
         // The notification alarm is started on first launch and again for stored version codes
         // below 13; storing 13 afterwards makes this block run only once per install.
-        if (prviPut || sha.getInt("versionCode", 1) < 13) {
+        if (prviPut || prefs.getInt("versionCode", 1) < 13) {
             NotificationsService notificationsService = new NotificationsService(this);
             notificationsService.startAlarm();
             prviPut = false;
-            SharedPreferences.Editor editor = sha.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("PrviPut", false);
             editor.putInt("versionCode", 13);
             // commit() writes synchronously, and the apply() after it queues the same edits again.
@@ -372,15 +372,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (id == R.id.instagramLabelT) {
             Uri uri = Uri.parse("http://instagram.com/_u/" + getString(R.string.instagramChannel));
 
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
             // Pinning the intent to the Instagram package opens the profile in the app, and the
             // check below falls back to the browser when that app is not installed.
-            likeIng.setPackage("com.instagram.android");
+            instagramIntent.setPackage("com.instagram.android");
 
-            if (isIntentAvailable(getApplicationContext(), likeIng))
+            if (isIntentAvailable(getApplicationContext(), instagramIntent))
                 try {
-                    startActivity(likeIng);
+                    startActivity(instagramIntent);
                 } catch (Exception e1) {
                     Toast.makeText(this, getString(R.string.instagram_error), Toast.LENGTH_SHORT).show();
                 }
@@ -536,9 +536,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             TextView ctaButton = nativeAdView.findViewById(R.id.nativeCTA);
 
-            RelativeLayout adChoicesCL = nativeAdView.findViewById(R.id.nativeAdLabelContainer);
+            RelativeLayout adLabelContainer = nativeAdView.findViewById(R.id.nativeAdLabelContainer);
 
-            RelativeLayout mustIncludeCL = nativeAdView.findViewById(R.id.nativeMustIncludeContainer);
+            RelativeLayout mustIncludeContainer = nativeAdView.findViewById(R.id.nativeMustIncludeContainer);
 
             int index = 0;
             for (int i = 0; i < buttonsCount; i++) {
@@ -593,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             titleTextView.setTextColor(ContextCompat.getColor(this, R.color.first_screen_native_title_text_color));
             nativeAdView.setBackgroundColor(ContextCompat.getColor(this, R.color.first_screen_native_background_color));
 
-            NativeAdHelper.prepareNativeAdView(nativeAd, nativeAdView, null, mediaContainer, titleTextView, ctaButton, adChoicesCL, this);
+            NativeAdHelper.prepareNativeAdView(nativeAd, nativeAdView, null, mediaContainer, titleTextView, ctaButton, adLabelContainer, this);
             frNativeAd.addView(nativeAdView);
         }
     }

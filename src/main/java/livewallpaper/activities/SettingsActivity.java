@@ -46,7 +46,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     ListPreference speed;
     ListPreference rainDensity,dropsDensity;
     ListPreference rainSpeed,dropsSpeed;
-    CheckBoxPreference parralax;
+    CheckBoxPreference parallax;
     PreferenceScreen mPreferenceScreen;
     CheckBoxPreference Raindrops, optionSettings, optionEnableParticles;
     SharedPreferences prefs;
@@ -111,7 +111,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         }
         speed = (ListPreference) findPreference("optionSnowSpeed");
         density = (ListPreference) findPreference("optionSnowDensity");
-        parralax = (CheckBoxPreference) findPreference("optionParallax");
+        parallax = (CheckBoxPreference) findPreference("optionParallax");
         rainDensity = (ListPreference) findPreference("optionRainDensity");
         rainSpeed = (ListPreference) findPreference("optionRainSpeed");
         dropsDensity = (ListPreference) findPreference("optionRainDropsDensity");

@@ -72,13 +72,13 @@ public class NativeAdHelper {
         // btnCTA is dereferenced before its null check below, so it must not be null.
         btnCTA.setText(nativeAd.getCallToAction());
 
-        TextView myTextView = new TextView(activity);
-        myTextView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        myTextView.setText("AD");
+        TextView adLabelText = new TextView(activity);
+        adLabelText.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        adLabelText.setText("AD");
         int padding = dipToPixels(activity, 5f);
-        myTextView.setPadding(padding, padding, padding, padding);
-        myTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        myTextView.setTypeface(null, Typeface.BOLD);
+        adLabelText.setPadding(padding, padding, padding, padding);
+        adLabelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        adLabelText.setTypeface(null, Typeface.BOLD);
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
         // Eight zeros give square corners, two radii for each of the four corners.
@@ -86,10 +86,10 @@ public class NativeAdHelper {
         // Black at alpha 0x77, about 47% opaque, behind the "AD" label.
         shape.setColor(Color.parseColor("#77000000"));
         nativeAdLabel.setBackground(shape);
-        myTextView.setTextColor(Color.WHITE);
+        adLabelText.setTextColor(Color.WHITE);
         // Cleared first so that reusing the view does not stack labels.
         nativeAdLabel.removeAllViews();
-        nativeAdLabel.addView(myTextView);
+        nativeAdLabel.addView(adLabelText);
 
 
         // The text is set before these checks; asset registration and binding are skipped when the

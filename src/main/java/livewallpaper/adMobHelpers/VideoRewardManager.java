@@ -63,7 +63,7 @@ public class VideoRewardManager {
                 @Override
                 public void onAdLoaded(@NonNull final RewardedAd rewardedAd) {
                     mRewardedAd = rewardedAd;
-                    Log.d(TAG, "onAdFailedToLoad");
+                    Log.d(TAG, "onAdLoaded");
                     mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdShowedFullScreenContent() {

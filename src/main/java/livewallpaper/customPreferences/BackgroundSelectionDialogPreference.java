@@ -252,21 +252,21 @@ public class BackgroundSelectionDialogPreference extends DialogPreference implem
 
 
         //action button style
-        GradientDrawable cta_background = new GradientDrawable();
-        cta_background.setShape(GradientDrawable.RECTANGLE);
+        GradientDrawable ctaBackground = new GradientDrawable();
+        ctaBackground.setShape(GradientDrawable.RECTANGLE);
         if (getContext().getResources().getBoolean(R.bool.nativeAdBackgroundsListCtaRadius)) {
             // One radius repeated eight times gives the same rounding to all four corners, each
             // with an x and y value.
             float buttonCornerRadius = NativeAdHelper.dipToPixels(getContext(), 5);
-            cta_background.setCornerRadii(new float[]{buttonCornerRadius, buttonCornerRadius, buttonCornerRadius, buttonCornerRadius, buttonCornerRadius, buttonCornerRadius, buttonCornerRadius, buttonCornerRadius});
+            ctaBackground.setCornerRadii(new float[]{buttonCornerRadius, buttonCornerRadius, buttonCornerRadius, buttonCornerRadius, buttonCornerRadius, buttonCornerRadius, buttonCornerRadius, buttonCornerRadius});
         }
-        int _background_color= ContextCompat.getColor(getContext(), R.color.settings_backgrounds_action_button_background_color);
-        cta_background.setColor(_background_color);
+        int backgroundColor= ContextCompat.getColor(getContext(), R.color.settings_backgrounds_action_button_background_color);
+        ctaBackground.setColor(backgroundColor);
         if (getContext().getResources().getBoolean(R.bool.nativeAdBackgroundsListCtaStroke)) {
-            int _border_color= ContextCompat.getColor(getContext(), R.color.settings_backgrounds_native_action_button_stroke_color);
-            cta_background.setStroke(NativeAdHelper.dipToPixels(getContext(), 3), _border_color);
+            int borderColor= ContextCompat.getColor(getContext(), R.color.settings_backgrounds_native_action_button_stroke_color);
+            ctaBackground.setStroke(NativeAdHelper.dipToPixels(getContext(), 3), borderColor);
         }
-        tvActionButton.setBackground(cta_background);
+        tvActionButton.setBackground(ctaBackground);
         tvActionButton.setTextColor(ContextCompat.getColor(getContext(), R.color.settings_backgrounds_action_button_text_color));
         tvHeaderTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.settings_backgrounds_native_title_text_color));
         nativeAdView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.settings_backgrounds_native_background_color));

@@ -1364,7 +1364,7 @@ public class CloverWallpaperService extends TouchLiveWallpaperService implements
 	}
 	
 	@Override
-	public void onAccelerationAccuracyChanged(AccelerationData arg0) 
+	public void onAccelerationAccuracyChanged(AccelerationData pAccelerationData) 
 	{
 	}
 	/**
